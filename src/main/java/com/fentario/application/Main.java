@@ -1,0 +1,92 @@
+package com.fentario.application;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Window;
+
+import java.util.Locale;
+
+public class Main extends Activity {
+
+  public static final String PREFS_NAME = "MyPrefsFile";
+  public static boolean isConnected = false;
+  
+  @SuppressLint("DefaultLocale") @Override
+  protected void onCreate(Bundle savedInstanceState) {
+   
+	super.onCreate(savedInstanceState);
+	// This must come before setContentView, because window features cannot be requested once
+	// content is set.
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
+	setContentView(R.layout.splash);
+	
+	 // pick a default app language from the device locale on first start
+	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	 String appLNG = settings.getString("APPLNG", "NotSelected").toString();
+	 
+	 // A device language outside the list below leaves appLNG as "NotSelected", which is saved and
+	 // makes this check run again on the next start.
+	 if (appLNG.toString().equalsIgnoreCase("NotSelected")) {
+		 String DevLNG = Locale.getDefault().getLanguage().toUpperCase();
+		 if (String.valueOf(DevLNG).equals("DE")) appLNG = "Deutsch";
+		 if (String.valueOf(DevLNG).equals("EN")) appLNG = "English";
+		 if (String.valueOf(DevLNG).equals("ES")) appLNG = "Español";
+		 if (String.valueOf(DevLNG).equals("FR")) appLNG = "Français";
+		 if (String.valueOf(DevLNG).equals("IT")) appLNG = "Italiano";
+		 if (String.valueOf(DevLNG).equals("NL")) appLNG = "Nederlands";
+		 if (String.valueOf(DevLNG).equals("PL")) appLNG = "Polish";
+		 if (String.valueOf(DevLNG).equals("PT")) appLNG = "Portuguese";
+		 if (String.valueOf(DevLNG).equals("RO")) appLNG = "Romaneste";
+		 
+		  SharedPreferences.Editor editor = settings.edit();
+		  editor.putString("APPLNG", appLNG);
+		  editor.commit();
+	 }
+ 	
+     // show the splash for three seconds, then open the provider list
+     Thread logoTimer = new Thread()
+     {
+         @Override
+      	public void run() {
+         try {
+             int logoTimer = 0;
+             // Sleeps in 100 ms steps, so 30 steps give the three-second splash.
+             while(logoTimer < 3000) {
+                  sleep(100);
+                  logoTimer = logoTimer +100;
+                 }
+             
+            	 startActivity(new Intent(Main.this, ViewProviders.class));
+         	}
+         catch(InterruptedException e){
+         		// the splash is closed in finally
+         	}
+         catch (Exception e){
+         		// the splash is closed in finally
+         	}
+         finally{
+         		// Runs on every path, including an interruption or a failed start, so the splash
+         		// activity always closes.
+         		finish();
+         		}
+         }
+     };
+
+     logoTimer.start();
+
+  }
+
+    @Override
+  	public void onConfigurationChanged(Configuration newConfig){
+  		super.onConfigurationChanged(newConfig);
+  		// Reloads the splash layout after a configuration change.
+  		setContentView(R.layout.splash);
+    }  
+
+
+
+}
