@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
@@ -76,7 +78,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         
         //Localized UI messages
         final SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
-        int appLNG = settings.getInt("LNG", 1);
+        int appLNG = Arrays.asList("Deutsch", "English", "Français", "Italiano", "Nederlands", "Polish", "Portuguese", "Romaneste").indexOf(settings.getString("APPLNG", "English"));
         switch(appLNG)
         {
         	case 0:

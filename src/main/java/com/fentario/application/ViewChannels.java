@@ -908,6 +908,7 @@ public class ViewChannels extends ListActivity
 									conn.setReadTimeout(10000); 
 									// Get a SAXParser from the SAXPArserFactory. 
 									SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance(); 
+									mySAXParserFactory.setNamespaceAware(true);
 									SAXParser mySAXParser = mySAXParserFactory.newSAXParser(); 
 								 
 									// Get the XMLReader of the SAXParser we created. 
@@ -1091,7 +1092,7 @@ public class ViewChannels extends ListActivity
 				ServerPort = settings.getString("PortWeb", "");
 				ServerPassword = settings.getString("Password", "");
 				String URL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PASSWORD=" + ServerPassword + "&OS=TVOFF";
-				new SetTVOff().execute(URL);
+				new RequestTask().execute(URL);
                 dialog.dismiss();
             }
 		});
@@ -1406,7 +1407,7 @@ public class ViewChannels extends ListActivity
 	    				Log.d("MediaControlActivity", "Player has stopped !");
 	        			// Stop the stream on the server
 						String URL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PASSWORD=" + ServerPassword + "&OS=TVOFF";
-						new SetTVOff().execute(URL);
+						new RequestTask().execute(URL);
 				}
 			}
 			catch(Exception err)

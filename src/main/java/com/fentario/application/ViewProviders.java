@@ -312,6 +312,7 @@ public class ViewProviders extends ListActivity {
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(10000);
 						SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance();
+						mySAXParserFactory.setNamespaceAware(true);
 						SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
 						XMLReader myXMLReader = mySAXParser.getXMLReader();
 						// Do not resolve external entities

@@ -1,0 +1,62 @@
+package com.fentario.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import tvserver.TvServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the app's settings pointed at the server stand-in, and the host's part of starting screens. */
+class Screens
+{
+	static void settings(TvServer server, String password)
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putString("Server", "127.0.0.1")
+				.putString("PortWeb", String.valueOf(server.port()))
+				.putString("PortStream", String.valueOf(server.port()))
+				.putString("Password", password)
+				.commit();
+	}
+
+	/** Lets the app's threads run, and the main looper handle what they post, until the condition holds. */
+	static void waitFor(BooleanSupplier condition, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try
+			{
+				Thread.sleep(50);
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts the activity that the given one asked for, as the host does, after checking that it is of that class. */
+	static <T extends Activity> T next(Activity from, Class<T> expected, long millis)
+	{
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+}
