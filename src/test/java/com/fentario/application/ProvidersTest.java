@@ -85,7 +85,7 @@ public class ProvidersTest
 		Screens.next(menu, ViewProviders.class, 5000);
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
 		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).getString("RefreshPicons", "").equals("NO")
-				&& new File(files, "4.png").exists(), 15000);
+				&& new File(files, "4.png").length() > 0, 15000);
 		for (String picon : new String[] { "1.png", "2.png", "3.png", "4.png", "picon_default.png" })
 			assertTrue(picon, new File(files, picon).length() > 0);
 	}

@@ -29,6 +29,22 @@ class Screens
 				.commit();
 	}
 
+	/** The provider list, once it is fetched from the server. */
+	static ViewProviders providers()
+	{
+		ViewProviders providers = Robolectric.buildActivity(ViewProviders.class).setup().get();
+		waitFor(() -> providers.getListAdapter() != null, 15000);
+		return providers;
+	}
+
+	/** The channel list of the provider at that position, opened with a tap on the provider list. */
+	static ViewChannels channels(int provider)
+	{
+		ViewProviders providers = providers();
+		shadowOf(providers.getListView()).performItemClick(provider);
+		return next(providers, ViewChannels.class, 5000);
+	}
+
 	/** Lets the app's threads run, and the main looper handle what they post, until the condition holds. */
 	static void waitFor(BooleanSupplier condition, long millis)
 	{

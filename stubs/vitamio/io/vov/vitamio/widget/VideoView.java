@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Vitamio video library's VideoView (a native decoder and renderer that no registry here
  * serves): only the members that VideoViewPlayer calls. Android's own VideoView does the playing; this class
- * hands its prepared and buffering events to the Vitamio-style listeners and reports whether it is buffering.
+ * hands its prepared and buffering events to the Vitamio-style listeners, starts playing once prepared (its
+ * callers never call start()) and reports whether it is buffering.
  * The video quality and layout have no counterpart there and leave the picture as it is.
  */
 package io.vov.vitamio.widget;
@@ -35,6 +36,7 @@ public class VideoView extends android.widget.VideoView
 				});
 				if (preparedListener != null)
 					preparedListener.onPrepared(player);
+				start();
 			}
 		});
 		setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {

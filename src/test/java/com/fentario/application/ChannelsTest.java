@@ -1,0 +1,171 @@
+package com.fentario.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tvserver.TvServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest
+{
+	TvServer server;
+	SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE);
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new TvServer(0, "secret");
+		Screens.settings(server, "secret");
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
+
+	static Map<?, ?> row(ListAdapter list, int position)
+	{
+		return (Map<?, ?>) list.getItem(position);
+	}
+
+	@Test
+	public void aProvidersChannelsAreListedWithTimesGuideAndPicon() throws Exception
+	{
+		try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("2.png", Context.MODE_PRIVATE))
+		{
+			out.write(Files.readAllBytes(Paths.get("stubs/tvserver/picons/2.png")));
+		}
+		ListAdapter list = Screens.channels(1).getListAdapter();
+		assertEquals(3, list.getCount());
+		assertEquals("Channel One 20:15-21:00", row(list, 0).get("line_channel"));
+		assertEquals("Nature Documentary", row(list, 0).get("line_epg"));
+		assertEquals("Channel Two", row(list, 1).get("line_channel"));
+		assertEquals("...", row(list, 2).get("line_epg"));
+		assertEquals(0xFF283593, ((Bitmap) row(list, 0).get("image_PICON")).getPixel(1, 1));
+		assertEquals(0xFF909090, ((Bitmap) row(list, 1).get("image_PICON")).getPixel(1, 1));
+	}
+
+	@Test
+	public void withShowPiconOffNoPiconIsListed()
+	{
+		settings.edit().putInt("ShowPICON", 0).commit();
+		ListAdapter list = Screens.channels(1).getListAdapter();
+		assertFalse(row(list, 0).containsKey("image_PICON"));
+	}
+
+	@Test
+	public void longPressAndInfoIconShowNowAndNext()
+	{
+		ViewChannels channels = Screens.channels(1);
+		ListView lv = channels.getListView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Channel One", shadowOf(dialog).getTitle());
+		assertEquals("20:15-21:00 Nature Documentary (45mn)\nWild animals of the north.\n\n21:00-22:40 Late Film (100mn)\nA classic comedy.", shadowOf(dialog).getMessage());
+		dialog.dismiss();
+		lv.getChildAt(1).findViewById(R.id.imageINFO).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Channel Two", shadowOf(dialog).getTitle());
+		assertEquals("Quiz Night\n\n\n", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void providerMinusOneShowsOnlyNowAndNothingWhenEmpty()
+	{
+		ViewChannels channels = Screens.channels(0);
+		ListView lv = channels.getListView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		assertEquals("20:00-20:30 Evening News (30mn)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.reset();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theEpgIconRedrawsTheListFromTheServer()
+	{
+		ViewChannels channels = Screens.channels(1);
+		server.channels = server.channels.replace("Nature Documentary", "Evening Concert");
+		channels.findViewById(R.id.imageEPG).performClick();
+		Screens.waitFor(() -> "Evening Concert".equals(row(channels.getListView().getAdapter(), 0).get("line_epg")), 15000);
+	}
+
+	@Test
+	public void anEpgRefreshThatDoesNotEndInTenSecondsToasts() throws Exception
+	{
+		ViewChannels channels = Screens.channels(1);
+		ServerSocket slow = new ServerSocket(0);
+		Thread trickle = new Thread(() -> {
+			try (Socket socket = slow.accept(); OutputStream out = socket.getOutputStream())
+			{
+				out.write("HTTP/1.0 200 OK\r\n\r\n<?xml version=\"1.0\"?><Channels>".getBytes(StandardCharsets.UTF_8));
+				for (int i = 0; i < 15; i++)
+				{
+					out.write(' ');
+					out.flush();
+					Thread.sleep(1000);
+				}
+			}
+			catch (Exception e)
+			{
+			}
+		});
+		trickle.start();
+		settings.edit().putString("PortWeb", String.valueOf(slow.getLocalPort())).commit();
+		channels.findViewById(R.id.imageEPG).performClick();
+		Screens.waitFor(() -> "EPG update failed ...".equals(ShadowToast.getTextOfLatestToast()), 15000);
+		assertEquals("Nature Documentary", row(channels.getListView().getAdapter(), 0).get("line_epg"));
+		slow.close();
+	}
+
+	@Test
+	public void theAudioTrackIsSavedShownAndSentWithTheNextStream()
+	{
+		ViewChannels channels = Screens.channels(1);
+		ImageView audio = channels.findViewById(R.id.imageAudio);
+		audio.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(2, settings.getInt("AT", 0));
+		assertEquals(R.drawable.audio_3, shadowOf(audio.getDrawable()).getCreatedFromResId());
+		assertEquals("Track 3", ShadowToast.getTextOfLatestToast());
+		shadowOf(channels.getListView()).performItemClick(0);
+		Screens.waitFor(() -> server.requests.stream().anyMatch(q -> "1".equals(q.get("TV"))), 10000);
+		assertEquals("2", server.requests.stream().filter(q -> "1".equals(q.get("TV"))).findFirst().get().get("AT"));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

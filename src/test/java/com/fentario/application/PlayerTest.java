@@ -1,0 +1,63 @@
+package com.fentario.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import io.vov.vitamio.widget.VideoView;
+import tvserver.TvServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest
+{
+	static void tap(VideoViewPlayer player, long at)
+	{
+		player.onTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		player.onTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void theChooserOffersTheOwnPlayerWhichPlaysTheStreamAndStopsItOnLeaving() throws Exception
+	{
+		TvServer server = new TvServer(0, "secret");
+		Screens.settings(server, "secret");
+		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("MP", 0).putString("APPLNG", "Français").commit();
+		Intent view = PlayTest.play(Screens.channels(1), 0).getParcelableExtra(Intent.EXTRA_INTENT);
+		List<ResolveInfo> players = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+		assertEquals(VideoViewPlayer.class.getName(), players.get(0).activityInfo.name);
+
+		ActivityController<VideoViewPlayer> controller = Robolectric.buildActivity(VideoViewPlayer.class, view).setup();
+		VideoViewPlayer player = controller.get();
+		assertEquals(ViewChannels.VideoURL, shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
+		tap(player, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Dimension Vidéo : 0x0\nQualité Vidéo : LOW\nStream : " + ViewChannels.VideoURL, ShadowToast.getTextOfLatestToast());
+		tap(player, SystemClock.uptimeMillis());
+		tap(player, SystemClock.uptimeMillis() + 100);
+		assertTrue(player.isFinishing());
+
+		int before = server.requests.size();
+		controller.pause().stop();
+		Screens.waitFor(() -> server.requests.size() > before, 5000);
+		assertEquals("TVOFF", server.requests.get(before).get("OS"));
+		server.stop();
+	}
+}
