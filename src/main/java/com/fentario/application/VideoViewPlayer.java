@@ -125,7 +125,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         	{
         		txtLostConnection = "Utrata polaczenia, prosze czekac ...";
         		txtBuffering = "Buforowanie";
-        		txtVideoSize = "";
+        		txtVideoSize = "Rozmiar Video";
         		txtVideoQuality = "Jakosc Video";
         		break;
         	}
@@ -133,7 +133,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         	{
         		txtLostConnection = "Perda de conexao, por favor aguarde ...";
         		txtBuffering = "Buffer";
-        		txtVideoSize = "Rozmiar Video";
+        		txtVideoSize = "Tamanho Video";
         		txtVideoQuality = "Qualidade Video";
         		break;
         	}

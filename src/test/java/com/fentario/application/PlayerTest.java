@@ -40,7 +40,7 @@ public class PlayerTest
 		TvServer server = new TvServer(0, "secret");
 		Screens.settings(server, "secret");
 		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("MP", 0).putString("APPLNG", "Français").commit();
-		Intent view = PlayTest.play(Screens.channels(1), 0).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent view = ChannelsTest.play(Screens.channels(1), 0).getParcelableExtra(Intent.EXTRA_INTENT);
 		List<ResolveInfo> players = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
 		assertEquals(VideoViewPlayer.class.getName(), players.get(0).activityInfo.name);
 

@@ -46,7 +46,6 @@ public class ProvidersTest
 
 	static List<String> providerNames(ViewProviders providers)
 	{
-		Screens.waitFor(() -> providers.getListAdapter() != null, 15000);
 		ListAdapter adapter = providers.getListAdapter();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
@@ -59,7 +58,7 @@ public class ProvidersTest
 	{
 		Screens.settings(server, "secret");
 		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("APPLNG", "Français").commit();
-		ViewProviders providers = Robolectric.buildActivity(ViewProviders.class).setup().get();
+		ViewProviders providers = Screens.providers();
 		assertEquals(Arrays.asList("Favourites", "Public Channels", "Sports"), providerNames(providers));
 		assertTrue(((TextView) providers.findViewById(R.id.title)).getText().toString().endsWith(": Bouquets"));
 	}
