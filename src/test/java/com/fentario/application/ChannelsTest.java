@@ -163,8 +163,8 @@ public class ChannelsTest
 		assertEquals(R.drawable.audio_3, shadowOf(audio.getDrawable()).getCreatedFromResId());
 		assertEquals("Track 3", ShadowToast.getTextOfLatestToast());
 		shadowOf(channels.getListView()).performItemClick(0);
-		Screens.waitFor(() -> server.requests.stream().anyMatch(q -> "1".equals(q.get("TV"))), 10000);
-		assertEquals("2", server.requests.stream().filter(q -> "1".equals(q.get("TV"))).findFirst().get().get("AT"));
+		Screens.waitFor(() -> commands().contains("SETTV"), 10000);
+		assertEquals("2", lastRequest().get("AT"));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
