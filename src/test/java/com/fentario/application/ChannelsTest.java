@@ -186,9 +186,7 @@ public class ChannelsTest
 	static Intent play(ViewChannels channels, int position)
 	{
 		shadowOf(channels.getListView()).performItemClick(position);
-		Intent[] started = new Intent[1];
-		Screens.waitFor(() -> (started[0] = shadowOf(channels).getNextStartedActivity()) != null, 20000);
-		return started[0];
+		return Screens.started(channels, 20000);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,11 +50,6 @@ public class MenuTest
 		return positions;
 	}
 
-	static void assertStartsMenu(Activity from)
-	{
-		assertEquals(Menu.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	@Test
 	public void everySettingIsSavedAsItChangesAndShownOnTheNextOpening()
 	{
@@ -94,7 +88,7 @@ public class MenuTest
 		menu.findViewById(R.id.buttonSave).performClick();
 		assertTrue(providers.isFinishing());
 		assertTrue(menu.isFinishing());
-		assertEquals(ViewProviders.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Screens.assertStarts(menu, ViewProviders.class, 0);
 		server.stop();
 	}
 
@@ -121,7 +115,7 @@ public class MenuTest
 		Menu menu = menu();
 		menu.findViewById(R.id.buttonDeletePicons).performClick();
 		assertArrayEquals(new String[] { "notes.txt" }, app.getFilesDir().list());
-		assertEquals(ViewProviders.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Screens.assertStarts(menu, ViewProviders.class, 0);
 	}
 
 	@Test
@@ -141,15 +135,15 @@ public class MenuTest
 		ShadowViewConfiguration.setHasPermanentMenuKey(false);
 		ViewProviders providers = Screens.providers();
 		providers.findViewById(R.id.imageSettings).performClick();
-		assertStartsMenu(providers);
+		Screens.assertStarts(providers, Menu.class, 0);
 		providers.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertStartsMenu(providers);
+		Screens.assertStarts(providers, Menu.class, 0);
 		shadowOf(providers.getListView()).performItemClick(1);
 		ViewChannels channels = Screens.next(providers, ViewChannels.class, 5000);
 		channels.findViewById(R.id.imageSettings).performClick();
-		assertStartsMenu(channels);
+		Screens.assertStarts(channels, Menu.class, 0);
 		channels.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertStartsMenu(channels);
+		Screens.assertStarts(channels, Menu.class, 0);
 		server.stop();
 	}
 }

@@ -67,12 +67,25 @@ class Screens
 		}
 	}
 
-	/** Starts the activity that the given one asked for, as the host does, after checking that it is of that class. */
-	static <T extends Activity> T next(Activity from, Class<T> expected, long millis)
+	/** The next intent that the given activity starts, once it has started one. */
+	static Intent started(Activity from, long millis)
 	{
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return started[0];
+	}
+
+	/** Checks that the next activity the given one starts is of that class. */
+	static Intent assertStarts(Activity from, Class<? extends Activity> expected, long millis)
+	{
+		Intent started = started(from, millis);
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	/** Starts the activity that the given one asked for, as the host does, after checking that it is of that class. */
+	static <T extends Activity> T next(Activity from, Class<T> expected, long millis)
+	{
+		return Robolectric.buildActivity(expected, assertStarts(from, expected, millis)).setup().get();
 	}
 }
