@@ -42,7 +42,7 @@ import tvserver.TvServer;
 public class ChannelsTest
 {
 	TvServer server;
-	SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE);
+	SharedPreferences settings = Screens.preferences();
 
 	@Before
 	public void startServer() throws Exception

@@ -32,7 +32,7 @@ import tvserver.TvServer;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {
-	SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE);
+	SharedPreferences settings = Screens.preferences();
 
 	static final int[] SPINNERS = { R.id.spinnerPlayer, R.id.spinnerStreamType, R.id.spinnerVideoBitrate, R.id.spinnerVideoScale, R.id.spinnerAudioBitrate, R.id.spinnerAudioChannels };
 	static final String[] KEYS = { "MP", "ST", "VB", "VS", "AB", "AC" };

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -39,7 +38,7 @@ public class PlayerTest
 	{
 		TvServer server = new TvServer(0, "secret");
 		Screens.settings(server, "secret");
-		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("MP", 0).putString("APPLNG", "Français").commit();
+		Screens.preferences().edit().putInt("MP", 0).putString("APPLNG", "Français").commit();
 		Intent view = ChannelsTest.play(Screens.channels(1), 0).getParcelableExtra(Intent.EXTRA_INTENT);
 		List<ResolveInfo> players = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
 		assertEquals(VideoViewPlayer.class.getName(), players.get(0).activityInfo.name);

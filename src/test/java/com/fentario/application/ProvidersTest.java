@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class ProvidersTest
 	public void providersAreListedUnderATitleInTheChosenLanguage()
 	{
 		Screens.settings(server, "secret");
-		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("APPLNG", "Français").commit();
+		Screens.preferences().edit().putString("APPLNG", "Français").commit();
 		ViewProviders providers = Screens.providers();
 		assertEquals(Arrays.asList("Favourites", "Public Channels", "Sports"), providerNames(providers));
 		assertTrue(((TextView) providers.findViewById(R.id.title)).getText().toString().endsWith(": Bouquets"));
@@ -83,7 +82,7 @@ public class ProvidersTest
 		menu.findViewById(R.id.buttonRefreshPicons).performClick();
 		Screens.next(menu, ViewProviders.class, 5000);
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
-		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).getString("RefreshPicons", "").equals("NO")
+		Screens.waitFor(() -> Screens.preferences().getString("RefreshPicons", "").equals("NO")
 				&& new File(files, "4.png").length() > 0, 15000);
 		for (String picon : new String[] { "1.png", "2.png", "3.png", "4.png", "picon_default.png" })
 			assertTrue(picon, new File(files, picon).length() > 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -19,9 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 /** What the tests share: the app's settings pointed at the server stand-in, and the host's part of starting screens. */
 class Screens
 {
+	/** The app's own settings file. */
+	static SharedPreferences preferences()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
 	static void settings(TvServer server, String password)
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences(Main.PREFS_NAME, Context.MODE_PRIVATE).edit()
+		preferences().edit()
 				.putString("Server", "127.0.0.1")
 				.putString("PortWeb", String.valueOf(server.port()))
 				.putString("PortStream", String.valueOf(server.port()))
