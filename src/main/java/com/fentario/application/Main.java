@@ -14,6 +14,7 @@ public class Main extends Activity {
 
   public static final String PREFS_NAME = "MyPrefsFile";
   public static boolean isConnected = false;
+  private Thread logoTimer;
   
   @SuppressLint("DefaultLocale") @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class Main extends Activity {
 	 }
  	
      // show the splash for three seconds, then open the provider list
-     Thread logoTimer = new Thread()
+     logoTimer = new Thread()
      {
          @Override
       	public void run() {
@@ -78,6 +79,13 @@ public class Main extends Activity {
 
      logoTimer.start();
 
+  }
+
+  // Leaving the splash before the three seconds are up interrupts the timer, which then only closes the splash.
+  @Override
+  protected void onStop() {
+	super.onStop();
+	logoTimer.interrupt();
   }
 
     @Override

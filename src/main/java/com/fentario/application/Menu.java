@@ -617,8 +617,8 @@ public class Menu extends Activity {
 				startActivity(myIntent);
 				
     	        // Both the dismissal and the finish are posted 2000 ms later on this thread's
-    	        // looper. The "please wait" dialog therefore stays up while ViewProviders starts,
-    	        // and the menu is closed afterwards.
+    	        // looper. The "please wait" dialog therefore stays up while ViewProviders starts;
+    	        // once ViewProviders covers the menu, onStop has already closed both.
     	        Handler handler = new Handler();
     	        handler.postDelayed(new Runnable() {
                   public void run() {
@@ -732,11 +732,12 @@ public class Menu extends Activity {
 	
 	/**
 	 * Stopping always finishes the menu. Leaving it by any route, even to the home screen, closes
-	 * it instead of keeping it in the back stack.
+	 * it instead of keeping it in the back stack, together with its "please wait" dialog.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
+		progressDialogDelete.dismiss();
 		finish();
 	}
 	

@@ -200,9 +200,9 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
 		    		{
 		    			if (mVideoView.isPlaying())
 		    			{
-		    				//Playback is running: remember it and hide the buffering dialog
+		    				//Playback is running: remember it and close the buffering dialog (dismiss may be called from any thread)
 		    				 hasStartedPlaying = true;
-		    				 progress.hide();
+		    				 progress.dismiss();
 		    			}
 		    		}
 		    		catch (Exception ex)
@@ -243,9 +243,12 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
 			  	         progressDialog.setCancelable(false);
 			  	         progressDialog.show();
 			  	         
-			  	         //If we lost connection, restart the player.
+			  	         //If we lost connection, restart the player; the dialog stays until it plays again.
 				    	 StartVideo(); 
-				    	 progressDialog.dismiss();
+	    			 }
+	    			 else if (progressDialog != null)
+	    			 {
+	    				 progressDialog.dismiss();
 	    			 }
 	    			 
 	    		 }
@@ -348,6 +351,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
     protected void onDestroy() 
     {
         super.onDestroy();
+        CheckIfPlaying.interrupt();
       
         if (mVideoView != null) 
         {
@@ -359,7 +363,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         
         ServerURL = settings.getString("Server", "");
         ServerPort = settings.getString("PortWeb", "");
-        ServerPassword = settings.getString("Password", "");
+        ServerPassword = Uri.encode(settings.getString("Password", ""));
         	 
         String URL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PASSWORD=" + ServerPassword + "&OS=TVOFF";
         new RequestTask().execute(URL);
@@ -378,7 +382,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         
         ServerURL = settings.getString("Server", "");
         ServerPort = settings.getString("PortWeb", "");
-        ServerPassword = settings.getString("Password", "");
+        ServerPassword = Uri.encode(settings.getString("Password", ""));
         	 
         String URL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PASSWORD=" + ServerPassword + "&OS=TVOFF";
         new RequestTask().execute(URL);

@@ -96,6 +96,8 @@ public class ViewChannels extends ListActivity
 	static int DoCancel = 0;
 	public int PlayStatus;
 	public boolean IsEPGRefreshing;
+	public boolean IsEPGFailed;
+	public boolean IsStreamFound;
 	public String[] ProvIDs;
 	public String[][] ChannelEPGs;
 	public SimpleAdapter sa;
@@ -351,6 +353,7 @@ public class ViewChannels extends ListActivity
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			IsEPGRefreshing = true;
+			IsEPGFailed = false;
 			handler.sendEmptyMessage(2);
 			Counter = 0;
 			Thread DoPause = new Thread(new Runnable() {
@@ -370,9 +373,9 @@ public class ViewChannels extends ListActivity
 					}
 				} while(IsEPGRefreshing && Counter <= 20);
 				progressDialog.dismiss();
-				if (Counter < 20)
+				if (Counter <= 20 && !IsEPGFailed)
 				{
-					listchannels.clear();
+					listchannels = new ArrayList<HashMap<String, Object>>();
 					for (int ip=0; ip < ChannelEPGs.length; ip++)
 					{
 						HashMap<String, Object> item = new HashMap<String, Object>();
@@ -789,7 +792,7 @@ public class ViewChannels extends ListActivity
 		{ 
 			if (msg.what == 0)
 			{
-				if (Counter < 7)
+				if (IsStreamFound)
 				{
 					Uri uri = Uri.parse(VideoURL);
 					if (String.valueOf(MP).equals("0"))
@@ -883,7 +886,7 @@ public class ViewChannels extends ListActivity
 							// Load saved preferences
 							ServerURL = settings.getString("Server", "");
 							ServerPort = settings.getString("PortWeb", "");
-							ServerPassword = settings.getString("Password", "");
+							ServerPassword = Uri.encode(settings.getString("Password", ""));
 					        ViewProviders.GETCHANNELSURL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=GETCHANNELS&PASSWORD=" + ServerPassword;
 							try
 							{
@@ -919,7 +922,14 @@ public class ViewChannels extends ListActivity
 									// Create a new InputSource from the XML data in the InputStream    
 									InputSource myInputSource = new InputSource(conn.getInputStream());
 									// Parse the xml-data from our URL. 
-									myXMLReader.parse(myInputSource);
+									try
+									{
+										myXMLReader.parse(myInputSource);
+									}
+									finally
+									{
+										myInputSource.getByteStream().close();
+									}
 									ViewProviders.ProvNames = ViewProviders.PNames.toArray(new String[ViewProviders.PNames.size()]);
 									ViewProviders.ProvIDs = ViewProviders.PIDs.toArray(new String[ViewProviders.PIDs.size()]);
 									ViewProviders.ProvChanIDs = ViewProviders.PCIDs.toArray(new String[ViewProviders.PCIDs.size()]);
@@ -973,6 +983,7 @@ public class ViewChannels extends ListActivity
 									}
 									catch(Exception err)
 									{
+										IsEPGFailed = true;
 										IsEPGRefreshing = false;
 						                return;
 									}
@@ -1012,12 +1023,14 @@ public class ViewChannels extends ListActivity
 							    } 
 							    catch (IOException e)
 							    {
+							    	IsEPGFailed = true;
 							    	IsEPGRefreshing = false;
 									return;
 							    }
 					        }
 				            catch (Exception e) 
 				            {
+				            	IsEPGFailed = true;
 				            	IsEPGRefreshing = false;
 								return;
 				            }
@@ -1053,7 +1066,7 @@ public class ViewChannels extends ListActivity
 		ServerURL = settings.getString("Server", "");
 		ServerPort = settings.getString("PortWeb", "");
 		StreamPort = settings.getString("PortStream", "");
-		ServerPassword = settings.getString("Password", "");
+		ServerPassword = Uri.encode(settings.getString("Password", ""));
 		ST = settings.getInt("ST", 1);
 		VB = settings.getInt("VB", 4);
 		VS = settings.getInt("VS", 2);
@@ -1090,7 +1103,7 @@ public class ViewChannels extends ListActivity
     			// Load saved preferences
         		ServerURL = settings.getString("Server", "");
 				ServerPort = settings.getString("PortWeb", "");
-				ServerPassword = settings.getString("Password", "");
+				ServerPassword = Uri.encode(settings.getString("Password", ""));
 				String URL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PASSWORD=" + ServerPassword + "&OS=TVOFF";
 				new RequestTask().execute(URL);
                 dialog.dismiss();
@@ -1209,7 +1222,7 @@ public class ViewChannels extends ListActivity
 									{
 										e.getLocalizedMessage();
 									}
-								} while(exists(CheckURL) != true && Counter <= 7 && DoCancel == 0);
+								} while((IsStreamFound = exists(CheckURL)) != true && Counter <= 7 && DoCancel == 0);
 								if (DoCancel == 0)
 								{
 									progressDialog.dismiss();

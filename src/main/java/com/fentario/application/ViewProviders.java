@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -301,7 +302,7 @@ public class ViewProviders extends ListActivity {
 					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 					ServerURL = settings.getString("Server", "");
 					ServerPort = settings.getString("PortWeb", "");
-					ServerPassword = settings.getString("Password", "");
+					ServerPassword = Uri.encode(settings.getString("Password", ""));
 
 					GETCHANNELSURL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=GETCHANNELS&PASSWORD=" + ServerPassword;
 					try {
@@ -321,7 +322,11 @@ public class ViewProviders extends ListActivity {
 						RSSHandler myRSSHandler = new RSSHandler();
 						myXMLReader.setContentHandler(myRSSHandler);
 						InputSource myInputSource = new InputSource(conn.getInputStream());
-						myXMLReader.parse(myInputSource);
+						try {
+							myXMLReader.parse(myInputSource);
+						} finally {
+							myInputSource.getByteStream().close();
+						}
 
 						handler.sendEmptyMessage(0);
 
@@ -425,11 +430,15 @@ public class ViewProviders extends ListActivity {
 					while ((current = BufInSt.read()) != -1) {
 						baf.append((byte) current);
 					}
+					BufInSt.close();
 
 					// Output stream
 					FileOutputStream fos = openFileOutput(imagePath, Context.MODE_PRIVATE);
-					fos.write(baf.toByteArray());
-					fos.close();
+					try {
+						fos.write(baf.toByteArray());
+					} finally {
+						fos.close();
+					}
 					Log.d("DownloadFile", "Download OK !");
 
 				} catch (IOException e) {

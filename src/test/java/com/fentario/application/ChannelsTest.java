@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -47,8 +48,9 @@ public class ChannelsTest
 	@Before
 	public void startServer() throws Exception
 	{
-		server = new TvServer(0, "secret");
-		Screens.settings(server, "secret");
+		// with characters that a URL query reserves, which reach the server whole
+		server = new TvServer(0, "se&cret +1");
+		Screens.settings(server, "se&cret +1");
 	}
 
 	@After
@@ -116,11 +118,17 @@ public class ChannelsTest
 	}
 
 	@Test
-	public void theEpgIconRedrawsTheListFromTheServer()
+	public void theEpgIconRedrawsTheListFromTheServer() throws Exception
 	{
 		ViewChannels channels = Screens.channels(1);
+		SimpleAdapter shown = channels.sa;
 		server.channels = server.channels.replace("Nature Documentary", "Evening Concert");
 		channels.findViewById(R.id.imageEPG).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the rows on screen stay as they are until the new adapter replaces them on the main thread
+		for (int i = 0; i < 300 && channels.sa == shown; i++)
+			Thread.sleep(50);
+		assertEquals("Nature Documentary", row(shown, 0).get("line_epg"));
 		Screens.waitFor(() -> "Evening Concert".equals(row(channels.getListView().getAdapter(), 0).get("line_epg")), 15000);
 	}
 

@@ -2,6 +2,8 @@ package com.fentario.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Locale;
 
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest
@@ -21,5 +24,14 @@ public class MainTest
 		assertNotNull(main.findViewById(R.id.imageView1));
 		assertEquals("Deutsch", Screens.preferences().getString("APPLNG", null));
 		Screens.next(main, ViewProviders.class, 5000);
+	}
+
+	@Test
+	public void leavingTheSplashWithinThreeSecondsOpensNothing() throws Exception
+	{
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		controller.pause().stop();
+		Thread.sleep(4000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

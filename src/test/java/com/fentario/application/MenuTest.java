@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 import tvserver.TvServer;
@@ -112,10 +114,13 @@ public class MenuTest
 		Context app = RuntimeEnvironment.getApplication();
 		for (String name : new String[] { "1.png", "picon_default.PNG", "notes.txt" })
 			app.openFileOutput(name, Context.MODE_PRIVATE).close();
-		Menu menu = menu();
+		ActivityController<Menu> controller = Robolectric.buildActivity(Menu.class).setup();
+		Menu menu = controller.get();
 		menu.findViewById(R.id.buttonDeletePicons).performClick();
 		assertArrayEquals(new String[] { "notes.txt" }, app.getFilesDir().list());
 		Screens.assertStarts(menu, ViewProviders.class, 0);
+		controller.pause().stop();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.vov.vitamio.widget.VideoView;
 import tvserver.TvServer;
@@ -49,14 +52,20 @@ public class PlayerTest
 		tap(player, SystemClock.uptimeMillis());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("Dimension Vidéo : 0x0\nQualité Vidéo : LOW\nStream : " + ViewChannels.VideoURL, ShadowToast.getTextOfLatestToast());
+		// buffering shows its dialog, which goes once the stream plays
+		ProgressDialog buffering = ReflectionHelpers.getField(player, "progress");
+		buffering.show();
+		shadowOf((VideoView) player.findViewById(R.id.surface_view)).getOnPreparedListener().onPrepared(new MediaPlayer());
+		Screens.waitFor(() -> shadowOf(buffering).hasBeenDismissed(), 5000);
 		tap(player, SystemClock.uptimeMillis());
 		tap(player, SystemClock.uptimeMillis() + 100);
 		assertTrue(player.isFinishing());
 
 		int before = server.requests.size();
-		controller.pause().stop();
+		controller.pause().stop().destroy();
 		Screens.waitFor(() -> server.requests.size() > before, 5000);
 		assertEquals("TVOFF", server.requests.get(before).get("OS"));
+		Screens.waitFor(() -> !player.CheckIfPlaying.isAlive(), 5000);
 		server.stop();
 	}
 }
