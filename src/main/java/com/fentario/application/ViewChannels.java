@@ -37,7 +37,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -105,8 +104,8 @@ public class ViewChannels extends ListActivity
 	public static final String MXVP = "com.mxtech.videoplayer.ad";
 	public static final String MXVP_PRO = "com.mxtech.videoplayer.pro";
 	public static final String EXTRA_POSITION = "position";
-	private static final int PLAYER_RQUESTE_CODE_PRO = 1001;
-	private static final int PLAYER_RQUESTE_CODE_AD = 1002;
+	private static final int PLAYER_REQUEST_CODE_PRO = 1001;
+	private static final int PLAYER_REQUEST_CODE_AD = 1002;
 	private static final int PLAYER_INTERNAL = 9999;
 	public String txtContacting, txtConFailed, txtConTimeout, txtMXPlayerNotFound, txtRefreshEPG, txtFailedEPG, txtAudioTrack, txtCancel;
 	public CharSequence[] AudioItems;
@@ -446,9 +445,8 @@ public class ViewChannels extends ListActivity
 								picon_image.setImageBitmap(myPicon);
 								if (IsShowPICON == 1)
 								{
-									Bitmap pxImage = (Bitmap) data;
 							    	int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 35, getResources().getDisplayMetrics());
-							    	int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (pxImage.getWidth()*35/pxImage.getHeight()), getResources().getDisplayMetrics());
+							    	int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (myPicon.getWidth()*35/myPicon.getHeight()), getResources().getDisplayMetrics());
 							    	picon_image.getLayoutParams().height = pxHeight;
 							    	picon_image.getLayoutParams().width  = pxWidth;
 								}
@@ -495,7 +493,7 @@ public class ViewChannels extends ListActivity
 		String[] MyEPGsNextEnd = ViewProviders.BouquetCEPGsNextEnd.toArray(new String[ViewProviders.BouquetCEPGsNextEnd.size()]);
 		String[] MyEPGsNextDuration = ViewProviders.BouquetCEPGsNextDuration.toArray(new String[ViewProviders.BouquetCEPGsNextDuration.size()]);
 		String[] MyPiconIDs = ViewProviders.BouquetPiconIDs.toArray(new String[ViewProviders.BouquetPiconIDs.size()]);
-		ChannelEPGs =  (String[][])Array.newInstance(String.class, new int[]{MyChannels.length,12});
+		ChannelEPGs = new String[MyChannels.length][12];
 		for (int i = 0; i < MyChannels.length; i++)
 		{
 			ChannelEPGs[i][0] = MyChannels[i];
@@ -577,9 +575,8 @@ public class ViewChannels extends ListActivity
 					picon_image.setImageBitmap(myPicon);
 					if (IsShowPICON == 1)
 					{
-						Bitmap pxImage = (Bitmap) data;
 				    	int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 35, getResources().getDisplayMetrics());
-				    	int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (pxImage.getWidth()*35/pxImage.getHeight()), getResources().getDisplayMetrics());
+				    	int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (myPicon.getWidth()*35/myPicon.getHeight()), getResources().getDisplayMetrics());
 				    	picon_image.getLayoutParams().height = pxHeight;
 				    	picon_image.getLayoutParams().width  = pxWidth;
 					}
@@ -859,7 +856,7 @@ public class ViewChannels extends ListActivity
 						if (pInfo != null)
 						{
 							mxIntent.setPackage(pInfo.packageName);
-							ViewChannels.this.startActivityForResult(mxIntent, PLAYER_RQUESTE_CODE_PRO);
+							ViewChannels.this.startActivityForResult(mxIntent, PLAYER_REQUEST_CODE_PRO);
 						}
 					}
 				}
@@ -1002,7 +999,7 @@ public class ViewChannels extends ListActivity
 									String[] MyEPGsNextDuration = ViewProviders.BouquetCEPGsNextDuration.toArray(new String[ViewProviders.BouquetCEPGsNextDuration.size()]);
 									String[] MyEPGsPiconID = ViewProviders.BouquetPiconIDs.toArray(new String[ViewProviders.BouquetPiconIDs.size()]);
 									// declare the new 2D array with 12 columns and fill it
-									ChannelEPGs =  (String[][])Array.newInstance(String.class, new int[]{MyChannels.length,12});
+									ChannelEPGs = new String[MyChannels.length][12];
 									for (int i = 0; i < MyChannels.length; i++)
 									{
 										ChannelEPGs[i][0] = MyChannels[i];
@@ -1057,7 +1054,7 @@ public class ViewChannels extends ListActivity
 		int SelCID = 0;
 		if (SelPID.equals("-1"))
 		{
-			SelCID = position + 0;
+			SelCID = position;
 		}
 		else
 		{
@@ -1415,7 +1412,7 @@ public class ViewChannels extends ListActivity
 			{
 				Log.d("MediaControlActivity", "rqc:" + requestCode);
 				super.onActivityResult(requestCode, resultCode, data);
-				if(requestCode == PLAYER_INTERNAL || requestCode == PLAYER_RQUESTE_CODE_PRO || requestCode == PLAYER_RQUESTE_CODE_AD)
+				if(requestCode == PLAYER_INTERNAL || requestCode == PLAYER_REQUEST_CODE_PRO || requestCode == PLAYER_REQUEST_CODE_AD)
 				{
 	    				Log.d("MediaControlActivity", "Player has stopped !");
 	        			// Stop the stream on the server
