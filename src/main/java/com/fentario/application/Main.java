@@ -26,7 +26,7 @@ public class Main extends Activity {
 	setContentView(R.layout.splash);
 	
 	 // pick a default app language from the device locale on first start
-	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	 String appLNG = settings.getString("APPLNG", "NotSelected").toString();
 	 
 	 // A device language outside the list below leaves appLNG as "NotSelected", which is saved and

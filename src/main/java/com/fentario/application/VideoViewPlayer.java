@@ -77,7 +77,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         }); 
         
         //Localized UI messages
-        final SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         int appLNG = Arrays.asList("Deutsch", "English", "Français", "Italiano", "Nederlands", "Polish", "Portuguese", "Romaneste").indexOf(settings.getString("APPLNG", "English"));
         switch(appLNG)
         {
@@ -270,7 +270,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
 	    	
 			 	
 		 	//Set the default video quality
-		 	final SharedPreferences preferences = getSharedPreferences("MyPrefsFile", 0);
+		 	final SharedPreferences preferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 	      	int videoQuality = preferences.getInt("VQ", 0);
 	        
 	      	mVideoView.setVideoURI(Uri.parse(ViewChannels.VideoURL));
@@ -359,7 +359,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         }
         
         // Read server settings from preferences
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         
         ServerURL = settings.getString("Server", "");
         ServerPort = settings.getString("PortWeb", "");
@@ -378,7 +378,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
         }
     	
     	// Read server settings from preferences
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         
         ServerURL = settings.getString("Server", "");
         ServerPort = settings.getString("PortWeb", "");

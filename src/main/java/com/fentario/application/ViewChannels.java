@@ -143,7 +143,7 @@ public class ViewChannels extends ListActivity
     	}
 		activityMain = ViewChannels.this;
 		// Get saved preferences
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// Load saved preferences
 		IsShowPICON = settings.getInt("ShowPICON", 1);
 		AT = settings.getInt("AT", 0);
@@ -300,7 +300,7 @@ public class ViewChannels extends ListActivity
 				    {
 				    	// The 'which' argument contains the index position of the selected item
 				    	AT = which;
-						SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+						SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// Update preferences with the new changes
 						editor.putInt("AT", AT);
@@ -792,7 +792,7 @@ public class ViewChannels extends ListActivity
 				if (IsStreamFound)
 				{
 					Uri uri = Uri.parse(VideoURL);
-					if (String.valueOf(MP).equals("0"))
+					if (MP == 0)
 					{
 				    	try
 				        {
@@ -809,12 +809,12 @@ public class ViewChannels extends ListActivity
 				        {
 				        }
 					}
-					if (String.valueOf(MP).equals("1"))
+					if (MP == 1)
 					{
 						Intent mxIntent = new Intent(Intent.ACTION_VIEW);
 						mxIntent.putExtra("suppress_error_message", true);
 						mxIntent.putExtra("return_result", true);
-						if (String.valueOf(ST).equals("0"))
+						if (ST == 0)
 						{
 							mxIntent.setDataAndType(uri, "application/mp4");
 						}
@@ -879,7 +879,7 @@ public class ViewChannels extends ListActivity
 						try
 						{
 							// Get saved preferences
-							SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+							SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 							// Load saved preferences
 							ServerURL = settings.getString("Server", "");
 							ServerPort = settings.getString("PortWeb", "");
@@ -1049,7 +1049,7 @@ public class ViewChannels extends ListActivity
 	{
 		DoCancel = 0;
 		// Get saved preferences
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String SelPID = ProvIDs[position];
 		int SelCID = 0;
 		if (SelPID.equals("-1"))
@@ -1096,7 +1096,7 @@ public class ViewChannels extends ListActivity
             {
             	DoCancel = 1;
         		// Get saved preferences
-        		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
     			// Load saved preferences
         		ServerURL = settings.getString("Server", "");
 				ServerPort = settings.getString("PortWeb", "");
@@ -1107,11 +1107,11 @@ public class ViewChannels extends ListActivity
             }
 		});
 		progressDialog.show();
-		if (String.valueOf(ST).equals("0"))
+		if (ST == 0)
 		{
 			StreamURL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PID=" + SelPID + "&CID=" + SelCID + "&TV=1&PASSWORD=" + ServerPassword + "&SID=" + SID + "&VTYPE=1&OS=Android&VB=" + VB + "&VS=" + VS + "&AB=" + AB + "&AC=" + AC + "&AT=" + AT;
 		}
-		if (String.valueOf(ST).equals("1"))
+		if (ST == 1)
 		{
 			StreamURL = "http://" + ServerURL + ":" + ServerPort + "/CMD.php?FNC=SETTV&PID=" + SelPID + "&CID=" + SelCID + "&TV=1&PASSWORD=" + ServerPassword + "&SID=" + SID + "&VTYPE=0&OS=Android&VB=" + VB + "&VS=" + VS + "&AB=" + AB + "&AC=" + AC + "&AT=" + AT;
 		}
@@ -1185,12 +1185,12 @@ public class ViewChannels extends ListActivity
 							catch(Exception e)
 							{
 							}
-							if (String.valueOf(ST).equals("0"))
+							if (ST == 0)
 							{
 								VideoURL = "http://" + ServerURL + ":" + StreamPort + "/" + SID + "_stream.flv";
 								CheckURL = "http://" + ServerURL + ":" + ServerPort + "/stream/" + SID + "_FLV_stream_flag.txt";
 							}
-							if (String.valueOf(ST).equals("1"))
+							if (ST == 1)
 							{
 								if (DevIP.equals(ServerIP))
 								{

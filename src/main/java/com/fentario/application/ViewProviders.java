@@ -192,7 +192,7 @@ public class ViewProviders extends ListActivity {
 			});
 		}
 
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		RefreshPicons = settings.getString("RefreshPicons", "NO").toString();
 		String appLNG = settings.getString("APPLNG", "English").toString();
 
@@ -299,7 +299,7 @@ public class ViewProviders extends ListActivity {
 			public void run() {
 				try {
 
-					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					ServerURL = settings.getString("Server", "");
 					ServerPort = settings.getString("PortWeb", "");
 					ServerPassword = Uri.encode(settings.getString("Password", ""));
@@ -459,7 +459,7 @@ public class ViewProviders extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent event) {
-		if (iKeyCode == 82) {
+		if (iKeyCode == KeyEvent.KEYCODE_MENU) {
 			startActivity(new Intent(this, Menu.class));
 		}
 		return super.onKeyDown(iKeyCode, event);
