@@ -27,21 +27,21 @@ public class Main extends Activity {
 	
 	 // pick a default app language from the device locale on first start
 	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-	 String appLNG = settings.getString("APPLNG", "NotSelected").toString();
+	 String appLNG = settings.getString("APPLNG", "NotSelected");
 	 
 	 // A device language outside the list below leaves appLNG as "NotSelected", which is saved and
 	 // makes this check run again on the next start.
-	 if (appLNG.toString().equalsIgnoreCase("NotSelected")) {
+	 if (appLNG.equalsIgnoreCase("NotSelected")) {
 		 String DevLNG = Locale.getDefault().getLanguage().toUpperCase();
-		 if (String.valueOf(DevLNG).equals("DE")) appLNG = "Deutsch";
-		 if (String.valueOf(DevLNG).equals("EN")) appLNG = "English";
-		 if (String.valueOf(DevLNG).equals("ES")) appLNG = "Español";
-		 if (String.valueOf(DevLNG).equals("FR")) appLNG = "Français";
-		 if (String.valueOf(DevLNG).equals("IT")) appLNG = "Italiano";
-		 if (String.valueOf(DevLNG).equals("NL")) appLNG = "Nederlands";
-		 if (String.valueOf(DevLNG).equals("PL")) appLNG = "Polish";
-		 if (String.valueOf(DevLNG).equals("PT")) appLNG = "Portuguese";
-		 if (String.valueOf(DevLNG).equals("RO")) appLNG = "Romaneste";
+		 if (DevLNG.equals("DE")) appLNG = "Deutsch";
+		 if (DevLNG.equals("EN")) appLNG = "English";
+		 if (DevLNG.equals("ES")) appLNG = "Español";
+		 if (DevLNG.equals("FR")) appLNG = "Français";
+		 if (DevLNG.equals("IT")) appLNG = "Italiano";
+		 if (DevLNG.equals("NL")) appLNG = "Nederlands";
+		 if (DevLNG.equals("PL")) appLNG = "Polish";
+		 if (DevLNG.equals("PT")) appLNG = "Portuguese";
+		 if (DevLNG.equals("RO")) appLNG = "Romaneste";
 		 
 		  SharedPreferences.Editor editor = settings.edit();
 		  editor.putString("APPLNG", appLNG);

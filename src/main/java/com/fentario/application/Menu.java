@@ -107,8 +107,8 @@ public class Menu extends Activity {
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
 		// English is the default when nothing is stored. If the stored text matches no branch, no
 		// label is replaced and the three txt fields stay unset.
-		String appLNG = settings.getString("APPLNG", "English").toString();
-		if (appLNG.toString().equalsIgnoreCase("Deutsch")) {
+		String appLNG = settings.getString("APPLNG", "English");
+		if (appLNG.equalsIgnoreCase("Deutsch")) {
 			textTITLE.setText("Enigma-TV : Men\u00fc");
 			textLNG.setText("Sprasche");
 			textServer.setText("Server URL");
@@ -130,7 +130,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Verbindung Fehler !";
 			txtConnectionDescription = "Fehler beim Verbinden zum Server, \u00fcberpr\u00fcfen Sie bitte die Einstellungen.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("English")) {
+		if (appLNG.equalsIgnoreCase("English")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Language");
 			textServer.setText("Server URL (IP/DNS)");
@@ -152,7 +152,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Connection Failed !";
 			txtConnectionDescription = "The connection to the server has failed, please check the settings.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Espa\u00f1ol")) {
+		if (appLNG.equalsIgnoreCase("Espa\u00f1ol")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Lenguaje");
 			textServer.setText("URL del Servidor(IP/DNS)");
@@ -174,7 +174,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Conexion Fallida !";
 			txtConnectionDescription = "La conexion con el servidor ha fallado, por favor comprueba los ajustes.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Fran\u00e7ais")) {
+		if (appLNG.equalsIgnoreCase("Fran\u00e7ais")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Langue");
 			textServer.setText("URL Du Serveur (IP/DNS)");
@@ -196,7 +196,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Erreur de connexion !";
 			txtConnectionDescription = "La connexion au serveur a \u00e9chou\u00e9, veuillez v\u00e9rifier les param\u00e8tres.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Italiano")) {
+		if (appLNG.equalsIgnoreCase("Italiano")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Lingua");
 			textServer.setText("URL server (IP/DNS)");
@@ -218,7 +218,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Errore Di Connessione !";
 			txtConnectionDescription = "Errore di connessione al server, verificare le impostazioni.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Nederlands")) {
+		if (appLNG.equalsIgnoreCase("Nederlands")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Taal");
 			textServer.setText("Server URL (IP/DNS)");
@@ -240,7 +240,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Connection Error !";
 			txtConnectionDescription = "Fout bij het verbinden met de server, controleer de instellingen.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Polish")) {
+		if (appLNG.equalsIgnoreCase("Polish")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Jezyk");
 			textServer.setText("Adres Serwera (IP/DNS)");
@@ -262,7 +262,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Blad Polaczenia !";
 			txtConnectionDescription = "Blad podczas laczenia sie z serwerem, nalezy sprawdzic ustawienia.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Portuguese")) {
+		if (appLNG.equalsIgnoreCase("Portuguese")) {
 			textTITLE.setText("Enigma-TV : Menu");
 			textLNG.setText("Linguagem");
 			textServer.setText("URL Do Servidor (IP/DNS)");
@@ -284,7 +284,7 @@ public class Menu extends Activity {
 			txtConnectionFailed = "Erro De Conexao !";
 			txtConnectionDescription = "Erro ao conectar ao servidor, verifique as configuracoes.";
 		}
-		if (appLNG.toString().equalsIgnoreCase("Romaneste")) {
+		if (appLNG.equalsIgnoreCase("Romaneste")) {
 			textTITLE.setText("Enigma-TV : Meniu");
 			textLNG.setText("Limba");
 			textServer.setText("URL Ul Serverului (IP/DNS)");
@@ -334,7 +334,7 @@ public class Menu extends Activity {
 				// The stored value is the item's display text. The language branches above compare
 				// against exactly these strings, so any spelling change in arr_lng_txt must also
 				// be made there.
-				String selectedItemText = (String) spinner.getItemAtPosition(position).toString();
+				String selectedItemText = spinner.getItemAtPosition(position).toString();
 				
 				SharedPreferences settings = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
@@ -362,7 +362,7 @@ public class Menu extends Activity {
 		Server = (EditText) findViewById(R.id.editServer);	
 		// The stored text is filled in before the watcher is attached, so loading the saved value
 		// does not write it straight back. From then on every keystroke commits the whole field.
-		Server.setText(settings.getString("Server", "").toString());
+		Server.setText(settings.getString("Server", ""));
 		Server.addTextChangedListener(new TextWatcher() {
 		    // This watcher creates one editor when it is built and reuses it for each commit. The
 		    // other fields fetch a fresh editor on every change. Both ways write the full current
@@ -380,7 +380,7 @@ public class Menu extends Activity {
 		    });
 		
 		PortWeb = (EditText) findViewById(R.id.editPortHTTP);
-		PortWeb.setText(settings.getString("PortWeb", "").toString());
+		PortWeb.setText(settings.getString("PortWeb", ""));
 		PortWeb.addTextChangedListener(new TextWatcher() {
 		        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		        }
@@ -395,7 +395,7 @@ public class Menu extends Activity {
 		    });
 		
 		PortStream = (EditText) findViewById(R.id.editPortStream);	
-		PortStream.setText(settings.getString("PortStream", "").toString());
+		PortStream.setText(settings.getString("PortStream", ""));
 		PortStream.addTextChangedListener(new TextWatcher() {
 		        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		        }
@@ -410,7 +410,7 @@ public class Menu extends Activity {
 		    });
 		
 		Password = (EditText) findViewById(R.id.editPassword);	
-		Password.setText(settings.getString("Password", "").toString());
+		Password.setText(settings.getString("Password", ""));
 		Password.addTextChangedListener(new TextWatcher() {
 		        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		        }
@@ -599,7 +599,7 @@ public class Menu extends Activity {
 			    for (String strFile : names) {
 			    	String[] filenameArray = strFile.split("\\.");
 			    	final String extension = filenameArray[filenameArray.length - 1];
-			    	if (extension.toString().equalsIgnoreCase("PNG")) {
+			    	if (extension.equalsIgnoreCase("PNG")) {
 			    		deleteFile(strFile);
 			    	}
 			    }	
@@ -665,7 +665,7 @@ public class Menu extends Activity {
 		            	  // bitmap's aspect ratio in integer sp. A 100x50 image gives 35*100/50 =
 		            	  // 70 sp, and a 100x30 image gives 3500/30 = 116 sp after truncation.
 		            	  int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,35,getResources().getDisplayMetrics());
-		            	  int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,(int)(35*myPicon.getWidth()/myPicon.getHeight()),getResources().getDisplayMetrics());
+		            	  int pxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,35*myPicon.getWidth()/myPicon.getHeight(),getResources().getDisplayMetrics());
 		            	  Bitmap myPiconresized = Bitmap.createScaledBitmap(myPicon, pxWidth, pxHeight, true);
 		            	  BitmapDrawable myIcon = new BitmapDrawable(context.getResources(), myPiconresized);
 		            	  alertDialogBuilder.setIcon(myIcon);

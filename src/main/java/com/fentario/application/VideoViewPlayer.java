@@ -65,7 +65,7 @@ public class VideoViewPlayer extends Activity implements GestureDetector.OnGestu
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				try
 				{
-					MessageBox(txtVideoSize + " : " + String.valueOf(videoWidth) + "x" + String.valueOf(videoHeight) + System.getProperty("line.separator") + txtVideoQuality + " : " + strVideoQuality + System.getProperty("line.separator") + "Stream : " + ViewChannels.VideoURL);
+					MessageBox(txtVideoSize + " : " + videoWidth + "x" + videoHeight + System.getProperty("line.separator") + txtVideoQuality + " : " + strVideoQuality + System.getProperty("line.separator") + "Stream : " + ViewChannels.VideoURL);
 				}
 				catch (final Exception ex)
 				{

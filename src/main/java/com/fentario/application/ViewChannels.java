@@ -168,8 +168,8 @@ public class ViewChannels extends ListActivity
 			break;
 		}
 		// Set Application Language
-		String appLNG = settings.getString("APPLNG", "English").toString();
-		if (appLNG.toString().equalsIgnoreCase("Deutsch"))
+		String appLNG = settings.getString("APPLNG", "English");
+		if (appLNG.equalsIgnoreCase("Deutsch"))
 		{
 			textTITLE.setText("Enigma-TV : Sender");
 			txtContacting = "Kanäle wechseln, bitte warten ...";
@@ -182,7 +182,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Stornieren";
 			AudioItems = new CharSequence[] {"Spur 1", "Spur 2", "Spur 3", "Spur 4", "Spur 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("English"))
+		if (appLNG.equalsIgnoreCase("English"))
 		{
 			textTITLE.setText("Enigma-TV : Channels");
 			txtContacting = "Changing channel, please wait ...";
@@ -195,7 +195,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Cancel";
 			AudioItems = new CharSequence[] {"Track 1", "Track 2", "Track 3", "Track 4", "Track 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Español"))
+		if (appLNG.equalsIgnoreCase("Español"))
 		{
 			textTITLE.setText("Enigma-TV : Canales");
 			txtContacting = "Cambiando de Canal, Por Favor Espere ...";
@@ -208,7 +208,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Cancelar";
 			AudioItems = new CharSequence[] {"Track 1", "Track 2", "Track 3", "Track 4", "Track 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Français"))
+		if (appLNG.equalsIgnoreCase("Français"))
 		{
 			textTITLE.setText("Enigma-TV : Chaînes");
 			txtContacting = "Changement de chaîne, veuillez-patienter ...";
@@ -221,7 +221,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Annuler";
 			AudioItems = new CharSequence[] {"Piste 1", "Piste 2", "Piste 3", "Piste 4", "Piste 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Italiano"))
+		if (appLNG.equalsIgnoreCase("Italiano"))
 		{
 			textTITLE.setText("Enigma-TV : Canali");
 			txtContacting = "Cambiare canale, attendere prego ...";
@@ -234,7 +234,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Annullare";
 			AudioItems = new CharSequence[] {"Traccia 1", "Traccia 2", "Traccia 3", "Traccia 4", "Traccia 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Nederlands"))
+		if (appLNG.equalsIgnoreCase("Nederlands"))
 		{
 			textTITLE.setText("Enigma-TV : Kanalen");
 			txtContacting = "Kanalen veranderen, even geduld ...";
@@ -247,7 +247,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Annuleren";
 			AudioItems = new CharSequence[] {"Track 1", "Track 2", "Track 3", "Track 4", "Track 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Polish"))
+		if (appLNG.equalsIgnoreCase("Polish"))
 		{
 			textTITLE.setText("Enigma-TV : Kanaly");
 			txtContacting = "Zmiana kanalow, prosze czekac ...";
@@ -260,7 +260,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Anuluj";
 			AudioItems = new CharSequence[] {"Track 1", "Track 2", "Track 3", "Track 4", "Track 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Portuguese"))
+		if (appLNG.equalsIgnoreCase("Portuguese"))
 		{
 			textTITLE.setText("Enigma-TV : Canais");
 			txtContacting = "Mudar de canal, por favor aguarde ...";
@@ -273,7 +273,7 @@ public class ViewChannels extends ListActivity
 			txtCancel = "Cancelar";
 			AudioItems = new CharSequence[] {"Pista 1", "Pista 2", "Pista 3", "Pista 4", "Pista 5"};			
 		}
-		if (appLNG.toString().equalsIgnoreCase("Romaneste"))
+		if (appLNG.equalsIgnoreCase("Romaneste"))
 		{
 			textTITLE.setText("Enigma-TV : Canale");
 			txtContacting = "Schimbarea canalelor, va rugam asteptati ...";
@@ -379,7 +379,7 @@ public class ViewChannels extends ListActivity
 					{
 						HashMap<String, Object> item = new HashMap<String, Object>();
 						String line_channel = ChannelEPGs[ip][0];
-						if (!(String.valueOf(ChannelEPGs[ip][3].trim()).equals("")) && !(String.valueOf(ChannelEPGs[ip][4].trim()).equals("")))
+						if (!(ChannelEPGs[ip][3].trim().equals("")) && !(ChannelEPGs[ip][4].trim().equals("")))
 						{
 							line_channel = line_channel + " " + ChannelEPGs[ip][3].trim() + "-" + ChannelEPGs[ip][4].trim();
 						}
@@ -394,7 +394,7 @@ public class ViewChannels extends ListActivity
 								Bitmap myPicon = BitmapFactory.decodeStream(in);
 								in.close();
 								item.put("image_PICON", myPicon);
-								Log.i("Image Loaded", imagePath.toString());
+								Log.i("Image Loaded", imagePath);
 							}
 							catch (Exception e)
 							{
@@ -513,7 +513,7 @@ public class ViewChannels extends ListActivity
 		{
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			String line_channel = ChannelEPGs[i][0];
-			if (!(String.valueOf(ChannelEPGs[i][3].trim()).equals("")) && !(String.valueOf(ChannelEPGs[i][4].trim()).equals("")))
+			if (!(ChannelEPGs[i][3].trim().equals("")) && !(ChannelEPGs[i][4].trim().equals("")))
 			{
 				line_channel = line_channel + " " + ChannelEPGs[i][3].trim() + "-" + ChannelEPGs[i][4].trim();	
 			}
@@ -528,7 +528,7 @@ public class ViewChannels extends ListActivity
 					Bitmap myPicon = BitmapFactory.decodeStream(in);
 					in.close();
 					item.put("image_PICON", myPicon);
-					Log.i("Image Loaded", imagePath.toString());
+					Log.i("Image Loaded", imagePath);
 				}
 				catch (Exception e)
 				{
@@ -628,19 +628,19 @@ public class ViewChannels extends ListActivity
 			String SelPID = ProvIDs[pos];
 			String line_epgdetailed = "";
 			Boolean DoDisplay = false;
-			if (!(String.valueOf(ChannelEPGs[pos][3].trim()).equals("")) && !(String.valueOf(ChannelEPGs[pos][4].trim()).equals("")) && !(String.valueOf(ChannelEPGs[pos][1].trim()).equals("...")) && !(String.valueOf(ChannelEPGs[pos][5].trim()).equals("")))
+			if (!(ChannelEPGs[pos][3].trim().equals("")) && !(ChannelEPGs[pos][4].trim().equals("")) && !(ChannelEPGs[pos][1].trim().equals("...")) && !(ChannelEPGs[pos][5].trim().equals("")))
 			{
 				line_epgdetailed = ChannelEPGs[pos][3].trim() + "-" + ChannelEPGs[pos][4].trim() + " " + ChannelEPGs[pos][1] + " (" + ChannelEPGs[pos][5] + "mn)";
 	            DoDisplay = true;
 			}
-			else if (!(String.valueOf(ChannelEPGs[pos][1].trim()).equals("...")))
+			else if (!(ChannelEPGs[pos][1].trim().equals("...")))
 			{
 				line_epgdetailed = ChannelEPGs[pos][1];
 	            DoDisplay = true;
 			}
-			if (!(String.valueOf(SelPID.trim()).equals("-1")))
+			if (!(SelPID.trim().equals("-1")))
 			{
-		    	if (!(String.valueOf(ChannelEPGs[pos][2].trim()).equalsIgnoreCase("...")) && !(String.valueOf(ChannelEPGs[pos][2].trim()).equalsIgnoreCase("None")))
+		    	if (!(ChannelEPGs[pos][2].trim().equalsIgnoreCase("...")) && !(ChannelEPGs[pos][2].trim().equalsIgnoreCase("None")))
 		    	{
 					line_epgdetailed = line_epgdetailed + "\n" + ChannelEPGs[pos][2] + "\n\n";
 		            DoDisplay = true;
@@ -649,12 +649,12 @@ public class ViewChannels extends ListActivity
 		    	{
 					line_epgdetailed = line_epgdetailed + "\n" + "\n\n";
 		    	}
-		    	if (!(String.valueOf(ChannelEPGs[pos][8].trim()).equals("")) && !(String.valueOf(ChannelEPGs[pos][9].trim()).equals("")) && !(String.valueOf(ChannelEPGs[pos][6].trim()).equals("...")) && !(String.valueOf(ChannelEPGs[pos][10].trim()).equals("")))
+		    	if (!(ChannelEPGs[pos][8].trim().equals("")) && !(ChannelEPGs[pos][9].trim().equals("")) && !(ChannelEPGs[pos][6].trim().equals("...")) && !(ChannelEPGs[pos][10].trim().equals("")))
 				{
 					line_epgdetailed = line_epgdetailed + ChannelEPGs[pos][8].trim() + "-" + ChannelEPGs[pos][9].trim() + " " + ChannelEPGs[pos][6] + " (" + ChannelEPGs[pos][10] + "mn)";
 		            DoDisplay = true;
 				}
-				else if (!(String.valueOf(ChannelEPGs[pos][6].trim()).equals("...")))
+				else if (!(ChannelEPGs[pos][6].trim().equals("...")))
 				{
 					line_epgdetailed = line_epgdetailed + ChannelEPGs[pos][6];
 		            DoDisplay = true;
@@ -663,7 +663,7 @@ public class ViewChannels extends ListActivity
 				{
 					line_epgdetailed = line_epgdetailed + "";
 				}
-				if (!(String.valueOf(ChannelEPGs[pos][7].trim()).equalsIgnoreCase("...")) && !(String.valueOf(ChannelEPGs[pos][7].trim()).equalsIgnoreCase("None")))
+				if (!(ChannelEPGs[pos][7].trim().equalsIgnoreCase("...")) && !(ChannelEPGs[pos][7].trim().equalsIgnoreCase("None")))
 				{
 					line_epgdetailed = line_epgdetailed + "\n" + ChannelEPGs[pos][7];
 		            DoDisplay = true;
@@ -724,19 +724,19 @@ public class ViewChannels extends ListActivity
 		String SelPID = ProvIDs[lv.getPositionForView(v)];
 		String line_epgdetailed = "";
 		Boolean DoDisplay = false;
-		if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][3].trim()).equals("")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][4].trim()).equals("")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][1].trim()).equals("...")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][5].trim()).equals("")))
+		if (!(ChannelEPGs[lv.getPositionForView(v)][3].trim().equals("")) && !(ChannelEPGs[lv.getPositionForView(v)][4].trim().equals("")) && !(ChannelEPGs[lv.getPositionForView(v)][1].trim().equals("...")) && !(ChannelEPGs[lv.getPositionForView(v)][5].trim().equals("")))
 		{
 			line_epgdetailed = ChannelEPGs[lv.getPositionForView(v)][3].trim() + "-" + ChannelEPGs[lv.getPositionForView(v)][4].trim() + " " + ChannelEPGs[lv.getPositionForView(v)][1] + " (" + ChannelEPGs[lv.getPositionForView(v)][5] + "mn)";
             DoDisplay = true;
 		}
-		else if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][1].trim()).equals("...")))
+		else if (!(ChannelEPGs[lv.getPositionForView(v)][1].trim().equals("...")))
 		{
 			line_epgdetailed = ChannelEPGs[lv.getPositionForView(v)][1];
             DoDisplay = true;
 		}
-		if (!(String.valueOf(SelPID.trim()).equals("-1")))
+		if (!(SelPID.trim().equals("-1")))
 		{
-	    	if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][2].trim()).equalsIgnoreCase("...")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][2].trim()).equalsIgnoreCase("None")))
+	    	if (!(ChannelEPGs[lv.getPositionForView(v)][2].trim().equalsIgnoreCase("...")) && !(ChannelEPGs[lv.getPositionForView(v)][2].trim().equalsIgnoreCase("None")))
 	    	{
 				line_epgdetailed = line_epgdetailed + "\n" + ChannelEPGs[lv.getPositionForView(v)][2] + "\n\n";
 	            DoDisplay = true;
@@ -745,12 +745,12 @@ public class ViewChannels extends ListActivity
 	    	{
 				line_epgdetailed = line_epgdetailed + "\n" + "\n\n";
 	    	}
-	    	if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][8].trim()).equals("")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][9].trim()).equals("")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][6].trim()).equals("...")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][10].trim()).equals("")))
+	    	if (!(ChannelEPGs[lv.getPositionForView(v)][8].trim().equals("")) && !(ChannelEPGs[lv.getPositionForView(v)][9].trim().equals("")) && !(ChannelEPGs[lv.getPositionForView(v)][6].trim().equals("...")) && !(ChannelEPGs[lv.getPositionForView(v)][10].trim().equals("")))
 			{
 				line_epgdetailed = line_epgdetailed + ChannelEPGs[lv.getPositionForView(v)][8].trim() + "-" + ChannelEPGs[lv.getPositionForView(v)][9].trim() + " " + ChannelEPGs[lv.getPositionForView(v)][6] + " (" + ChannelEPGs[lv.getPositionForView(v)][10] + "mn)";
 	            DoDisplay = true;
 			}
-			else if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][6].trim()).equals("...")))
+			else if (!(ChannelEPGs[lv.getPositionForView(v)][6].trim().equals("...")))
 			{
 				line_epgdetailed = line_epgdetailed + ChannelEPGs[lv.getPositionForView(v)][6];
 	            DoDisplay = true;
@@ -759,7 +759,7 @@ public class ViewChannels extends ListActivity
 			{
 				line_epgdetailed = line_epgdetailed + "";
 			}
-			if (!(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][7].trim()).equalsIgnoreCase("...")) && !(String.valueOf(ChannelEPGs[lv.getPositionForView(v)][7].trim()).equalsIgnoreCase("None")))
+			if (!(ChannelEPGs[lv.getPositionForView(v)][7].trim().equalsIgnoreCase("...")) && !(ChannelEPGs[lv.getPositionForView(v)][7].trim().equalsIgnoreCase("None")))
 			{
 				line_epgdetailed = line_epgdetailed + "\n" + ChannelEPGs[lv.getPositionForView(v)][7];
 	            DoDisplay = true;
@@ -902,7 +902,7 @@ public class ViewChannels extends ListActivity
 								    ViewProviders.CEPGNextEnd = new ArrayList<String>();
 								    ViewProviders.CEPGNextDuration = new ArrayList<String>();
 									ViewProviders.CPiconID = new ArrayList<String>();
-							    	URLConnection conn = new URL(ViewProviders.GETCHANNELSURL.toString()).openConnection();
+							    	URLConnection conn = new URL(ViewProviders.GETCHANNELSURL).openConnection();
 									//Set timeouts connection and read timeouts in milliseconds 
 									conn.setConnectTimeout(10000); 
 									conn.setReadTimeout(10000); 
@@ -1267,7 +1267,7 @@ public class ViewChannels extends ListActivity
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress())
 						{
-							WANip = inetAddress.getHostAddress().toString();
+							WANip = inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -1337,71 +1337,71 @@ public class ViewChannels extends ListActivity
 			        	ViewProviders.PCIDs.add(ViewProviders.currentPID);
 				        ViewProviders.CNames.add(String.valueOf(attributes.getValue("Name")));
 						String MyEPG = String.valueOf(attributes.getValue("EPG"));
-						if (String.valueOf(MyEPG).equals("null") || String.valueOf(MyEPG.trim()).equals(""))
+						if (MyEPG.equals("null") || MyEPG.trim().equals(""))
 						{
 							MyEPG = "...";
 						}
-						ViewProviders.CEPG.add(String.valueOf(MyEPG));
+						ViewProviders.CEPG.add(MyEPG);
 						String MyEPGDesc = String.valueOf(attributes.getValue("EPGDesc"));
-						if (String.valueOf(MyEPGDesc).equals("null") || String.valueOf(MyEPGDesc.trim()).equals(""))
+						if (MyEPGDesc.equals("null") || MyEPGDesc.trim().equals(""))
 						{
 							MyEPGDesc = "...";
 						}
-						ViewProviders.CEPGDesc.add(String.valueOf(MyEPGDesc));
+						ViewProviders.CEPGDesc.add(MyEPGDesc);
 						String MyEPGStart = String.valueOf(attributes.getValue("EPGStart"));
-						if (String.valueOf(MyEPGStart).equals("null") || String.valueOf(MyEPGStart.trim()).equals(""))
+						if (MyEPGStart.equals("null") || MyEPGStart.trim().equals(""))
 						{
 							MyEPGStart = "";
 						}
-						ViewProviders.CEPGStart.add(String.valueOf(MyEPGStart));
+						ViewProviders.CEPGStart.add(MyEPGStart);
 						String MyEPGEnd = String.valueOf(attributes.getValue("EPGEnd"));
-						if (String.valueOf(MyEPGEnd).equals("null") || String.valueOf(MyEPGEnd.trim()).equals(""))
+						if (MyEPGEnd.equals("null") || MyEPGEnd.trim().equals(""))
 						{
 							MyEPGEnd = "";
 						}
-						ViewProviders.CEPGEnd.add(String.valueOf(MyEPGEnd));
+						ViewProviders.CEPGEnd.add(MyEPGEnd);
 						String MyEPGDuration = String.valueOf(attributes.getValue("EPGDuration"));
-						if (String.valueOf(MyEPGDuration).equals("null") || String.valueOf(MyEPGDuration.trim()).equals(""))
+						if (MyEPGDuration.equals("null") || MyEPGDuration.trim().equals(""))
 						{
 							MyEPGDuration = "";
 						}
-						ViewProviders.CEPGDuration.add(String.valueOf(MyEPGDuration));
+						ViewProviders.CEPGDuration.add(MyEPGDuration);
 						String MyEPGNext = String.valueOf(attributes.getValue("EPGNext"));
-						if (String.valueOf(MyEPGNext).equals("null") || String.valueOf(MyEPGNext.trim()).equals(""))
+						if (MyEPGNext.equals("null") || MyEPGNext.trim().equals(""))
 						{
 							MyEPGNext = "...";
 						}
-						ViewProviders.CEPGNext.add(String.valueOf(MyEPGNext));
+						ViewProviders.CEPGNext.add(MyEPGNext);
 						String MyEPGNextDesc = String.valueOf(attributes.getValue("EPGNextDesc"));
-						if (String.valueOf(MyEPGNextDesc).equals("null") || String.valueOf(MyEPGNextDesc.trim()).equals(""))
+						if (MyEPGNextDesc.equals("null") || MyEPGNextDesc.trim().equals(""))
 						{
 							MyEPGNextDesc = "...";
 						}
-						ViewProviders.CEPGNextDesc.add(String.valueOf(MyEPGNextDesc));
+						ViewProviders.CEPGNextDesc.add(MyEPGNextDesc);
 						String MyEPGNextStart = String.valueOf(attributes.getValue("EPGNextStart"));
-						if (String.valueOf(MyEPGNextStart).equals("null") || String.valueOf(MyEPGNextStart.trim()).equals(""))
+						if (MyEPGNextStart.equals("null") || MyEPGNextStart.trim().equals(""))
 						{
 							MyEPGNextStart = "";
 						}
-						ViewProviders.CEPGNextStart.add(String.valueOf(MyEPGNextStart));
+						ViewProviders.CEPGNextStart.add(MyEPGNextStart);
 						String MyEPGNextEnd = String.valueOf(attributes.getValue("EPGNextEnd"));
-						if (String.valueOf(MyEPGNextEnd).equals("null") || String.valueOf(MyEPGNextEnd.trim()).equals(""))
+						if (MyEPGNextEnd.equals("null") || MyEPGNextEnd.trim().equals(""))
 						{
 							MyEPGNextEnd = "";
 						}
-						ViewProviders.CEPGNextEnd.add(String.valueOf(MyEPGNextEnd));
+						ViewProviders.CEPGNextEnd.add(MyEPGNextEnd);
 						String MyEPGNextDuration = String.valueOf(attributes.getValue("EPGNextDuration"));
-						if (String.valueOf(MyEPGNextDuration).equals("null") || String.valueOf(MyEPGNextDuration.trim()).equals(""))
+						if (MyEPGNextDuration.equals("null") || MyEPGNextDuration.trim().equals(""))
 						{
 							MyEPGNextDuration = "";
 						}
-						ViewProviders.CEPGNextDuration.add(String.valueOf(MyEPGNextDuration));
+						ViewProviders.CEPGNextDuration.add(MyEPGNextDuration);
 						String MyPiconID = String.valueOf(attributes.getValue("PiconID"));
-						if (String.valueOf(MyPiconID).equals("null") || String.valueOf(MyPiconID.trim()).equals(""))
+						if (MyPiconID.equals("null") || MyPiconID.trim().equals(""))
 						{
 							MyPiconID = "picon_default";
 						}
-						ViewProviders.CPiconID.add(String.valueOf(MyPiconID));
+						ViewProviders.CPiconID.add(MyPiconID);
 			        }
 		   }
 		}

@@ -193,84 +193,84 @@ public class ViewProviders extends ListActivity {
 		}
 
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-		RefreshPicons = settings.getString("RefreshPicons", "NO").toString();
-		String appLNG = settings.getString("APPLNG", "English").toString();
+		RefreshPicons = settings.getString("RefreshPicons", "NO");
+		String appLNG = settings.getString("APPLNG", "English");
 
-		if (appLNG.toString().equalsIgnoreCase("Deutsch")) {
+		if (appLNG.equalsIgnoreCase("Deutsch")) {
 			textTITLE.setText("Enigma-TV : Anbieter");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Verbindung ...";
 			} else {
 				txtConnecting = "Herunterladen von PICON Bildern ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("English")) {
+		if (appLNG.equalsIgnoreCase("English")) {
 			textTITLE.setText("Enigma-TV : Providers");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Connecting ...";
 			} else {
 				txtConnecting = "Downloading PICON images ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Español")) {
+		if (appLNG.equalsIgnoreCase("Español")) {
 			textTITLE.setText("Enigma-TV : Proveedores");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Conectando ...";
 			} else {
 				txtConnecting = "Descarga de PICON imágenes ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Français")) {
+		if (appLNG.equalsIgnoreCase("Français")) {
 			textTITLE.setText("Enigma-TV : Bouquets");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Connexion ...";
 			} else {
 				txtConnecting = "Téléchargement images PICON ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Italiano")) {
+		if (appLNG.equalsIgnoreCase("Italiano")) {
 			textTITLE.setText("Enigma-TV : Providers");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Connection ...";
 			} else {
 				txtConnecting = "Download PICON immagini ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Nederlands")) {
+		if (appLNG.equalsIgnoreCase("Nederlands")) {
 			textTITLE.setText("Enigma-TV : Providers");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Aansluiting ...";
 			} else {
 				txtConnecting = "Downloaden van PICON beelden ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Polish")) {
+		if (appLNG.equalsIgnoreCase("Polish")) {
 			textTITLE.setText("Enigma-TV : Nadawcy");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Polaczenie ...";
 			} else {
 				txtConnecting = "Pobieranie PICON obrazów ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Portuguese")) {
+		if (appLNG.equalsIgnoreCase("Portuguese")) {
 			textTITLE.setText("Enigma-TV : Provedores");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Conexao ...";
 			} else {
 				txtConnecting = "Download de PICON imagens ...";
 			}
 		}
 
-		if (appLNG.toString().equalsIgnoreCase("Romaneste")) {
+		if (appLNG.equalsIgnoreCase("Romaneste")) {
 			textTITLE.setText("Enigma-TV : Furnizori");
-			if (RefreshPicons.toString().equalsIgnoreCase("NO")) {
+			if (RefreshPicons.equalsIgnoreCase("NO")) {
 				txtConnecting = "Conexiune ...";
 			} else {
 				txtConnecting = "Descarcarea PICON imaginilor ...";
@@ -289,7 +289,7 @@ public class ViewProviders extends ListActivity {
 			}
 		});
 		progressDialog.setMessage(txtConnecting);
-		if (RefreshPicons.toString().equalsIgnoreCase("YES")) {
+		if (RefreshPicons.equalsIgnoreCase("YES")) {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 		progressDialog.setCancelable(false);
@@ -308,7 +308,7 @@ public class ViewProviders extends ListActivity {
 					try {
 
 						// XML parsing using SAX
-						URL url = new URL(GETCHANNELSURL.toString());
+						URL url = new URL(GETCHANNELSURL);
 						URLConnection conn = url.openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(10000);
@@ -331,7 +331,7 @@ public class ViewProviders extends ListActivity {
 						handler.sendEmptyMessage(0);
 
 						// Download PICONS or not
-						if (RefreshPicons.toString().equalsIgnoreCase("YES")) {
+						if (RefreshPicons.equalsIgnoreCase("YES")) {
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("RefreshPicons", "NO");
 							editor.commit();
@@ -412,9 +412,9 @@ public class ViewProviders extends ListActivity {
 			for (int i = 0; i <= CPiconID.size() - 1; i++) {
 				// Create Destination Image & Download Picons
 				String MyPiconID = String.valueOf(CPiconID.get(i));
-				if ((String.valueOf(MyPiconID).equals("null")) || (String.valueOf(MyPiconID.trim()).equals("")))
+				if ((MyPiconID.equals("null")) || (MyPiconID.trim().equals("")))
 					MyPiconID = "picon_default";
-				String imagePath = String.valueOf(MyPiconID) + ".png";
+				String imagePath = MyPiconID + ".png";
 				progressDialog.setProgress(i); // Update Progress Bar
 				Log.d("imagePath", "imagePath: " + imagePath);
 				try {
@@ -489,49 +489,49 @@ public class ViewProviders extends ListActivity {
 				PCIDs.add(currentPID);
 				CNames.add(String.valueOf(atts.getValue("Name")));
 				String MyEPG = String.valueOf(atts.getValue("EPG"));
-				if ((String.valueOf(MyEPG).equals("null")) || (String.valueOf(MyEPG.trim()).equals("")))
+				if ((MyEPG.equals("null")) || (MyEPG.trim().equals("")))
 					MyEPG = "...";
-				CEPG.add(String.valueOf(MyEPG));
+				CEPG.add(MyEPG);
 				String MyEPGDesc = String.valueOf(atts.getValue("EPGDesc"));
-				if ((String.valueOf(MyEPGDesc).equals("null")) || (String.valueOf(MyEPGDesc.trim()).equals("")))
+				if ((MyEPGDesc.equals("null")) || (MyEPGDesc.trim().equals("")))
 					MyEPGDesc = "...";
-				CEPGDesc.add(String.valueOf(MyEPGDesc));
+				CEPGDesc.add(MyEPGDesc);
 				String MyEPGStart = String.valueOf(atts.getValue("EPGStart"));
-				if ((String.valueOf(MyEPGStart).equals("null")) || (String.valueOf(MyEPGStart.trim()).equals("")))
+				if ((MyEPGStart.equals("null")) || (MyEPGStart.trim().equals("")))
 					MyEPGStart = "";
-				CEPGStart.add(String.valueOf(MyEPGStart));
+				CEPGStart.add(MyEPGStart);
 				String MyEPGEnd = String.valueOf(atts.getValue("EPGEnd"));
-				if ((String.valueOf(MyEPGEnd).equals("null")) || (String.valueOf(MyEPGEnd.trim()).equals("")))
+				if ((MyEPGEnd.equals("null")) || (MyEPGEnd.trim().equals("")))
 					MyEPGEnd = "";
-				CEPGEnd.add(String.valueOf(MyEPGEnd));
+				CEPGEnd.add(MyEPGEnd);
 				String MyEPGDuration = String.valueOf(atts.getValue("EPGDuration"));
-				if ((String.valueOf(MyEPGDuration).equals("null")) || (String.valueOf(MyEPGDuration.trim()).equals("")))
+				if ((MyEPGDuration.equals("null")) || (MyEPGDuration.trim().equals("")))
 					MyEPGDuration = "";
-				CEPGDuration.add(String.valueOf(MyEPGDuration));
+				CEPGDuration.add(MyEPGDuration);
 				String MyEPGNext = String.valueOf(atts.getValue("EPGNext"));
-				if ((String.valueOf(MyEPGNext).equals("null")) || (String.valueOf(MyEPGNext.trim()).equals("")))
+				if ((MyEPGNext.equals("null")) || (MyEPGNext.trim().equals("")))
 					MyEPGNext = "...";
-				CEPGNext.add(String.valueOf(MyEPGNext));
+				CEPGNext.add(MyEPGNext);
 				String MyEPGNextDesc = String.valueOf(atts.getValue("EPGNextDesc"));
-				if ((String.valueOf(MyEPGNextDesc).equals("null")) || (String.valueOf(MyEPGNextDesc.trim()).equals("")))
+				if ((MyEPGNextDesc.equals("null")) || (MyEPGNextDesc.trim().equals("")))
 					MyEPGNextDesc = "...";
-				CEPGNextDesc.add(String.valueOf(MyEPGNextDesc));
+				CEPGNextDesc.add(MyEPGNextDesc);
 				String MyEPGNextStart = String.valueOf(atts.getValue("EPGNextStart"));
-				if ((String.valueOf(MyEPGNextStart).equals("null")) || (String.valueOf(MyEPGNextStart.trim()).equals("")))
+				if ((MyEPGNextStart.equals("null")) || (MyEPGNextStart.trim().equals("")))
 					MyEPGNextStart = "";
-				CEPGNextStart.add(String.valueOf(MyEPGNextStart));
+				CEPGNextStart.add(MyEPGNextStart);
 				String MyEPGNextEnd = String.valueOf(atts.getValue("EPGNextEnd"));
-				if ((String.valueOf(MyEPGNextEnd).equals("null")) || (String.valueOf(MyEPGNextEnd.trim()).equals("")))
+				if ((MyEPGNextEnd.equals("null")) || (MyEPGNextEnd.trim().equals("")))
 					MyEPGNextEnd = "";
-				CEPGNextEnd.add(String.valueOf(MyEPGNextEnd));
+				CEPGNextEnd.add(MyEPGNextEnd);
 				String MyEPGNextDuration = String.valueOf(atts.getValue("EPGNextDuration"));
-				if ((String.valueOf(MyEPGNextDuration).equals("null")) || (String.valueOf(MyEPGNextDuration.trim()).equals("")))
+				if ((MyEPGNextDuration.equals("null")) || (MyEPGNextDuration.trim().equals("")))
 					MyEPGNextDuration = "";
-				CEPGNextDuration.add(String.valueOf(MyEPGNextDuration));
+				CEPGNextDuration.add(MyEPGNextDuration);
 				String MyPiconID = String.valueOf(atts.getValue("PiconID"));
-				if ((String.valueOf(MyPiconID).equals("null")) || (String.valueOf(MyPiconID.trim()).equals("")))
+				if ((MyPiconID.equals("null")) || (MyPiconID.trim().equals("")))
 					MyPiconID = "picon_default";
-				CPiconID.add(String.valueOf(MyPiconID));
+				CPiconID.add(MyPiconID);
 			}
 		}
 
