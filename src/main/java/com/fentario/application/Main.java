@@ -54,11 +54,11 @@ public class Main extends Activity {
          @Override
       	public void run() {
          try {
-             int logoTimer = 0;
+             int elapsed = 0;
              // Sleeps in 100 ms steps, so 30 steps give the three-second splash.
-             while(logoTimer < 3000) {
+             while(elapsed < 3000) {
                   sleep(100);
-                  logoTimer = logoTimer +100;
+                  elapsed = elapsed +100;
                  }
              
             	 startActivity(new Intent(Main.this, ViewProviders.class));

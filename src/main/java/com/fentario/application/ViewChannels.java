@@ -1247,13 +1247,13 @@ public class ViewChannels extends ListActivity
 	@SuppressLint("DefaultLocale")
 	public String getIpAddr()
 	{
-		String WANip = null;
+		String LANip = null;
 		try
 		{
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ip = wifiInfo.getIpAddress();
-			WANip = String.format("%d.%d.%d.%d",(ip & 0xff),(ip >> 8 & 0xff),(ip >> 16 & 0xff),(ip >> 24 & 0xff));
+			LANip = String.format("%d.%d.%d.%d",(ip & 0xff),(ip >> 8 & 0xff),(ip >> 16 & 0xff),(ip >> 24 & 0xff));
 		}
 		catch(Exception e)
 		{
@@ -1267,7 +1267,7 @@ public class ViewChannels extends ListActivity
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress())
 						{
-							WANip = inetAddress.getHostAddress();
+							LANip = inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -1276,7 +1276,7 @@ public class ViewChannels extends ListActivity
 			{ 
 			}
 		}
-		return WANip;
+		return LANip;
 	}
 	public static boolean exists(String URLName)
 	{
