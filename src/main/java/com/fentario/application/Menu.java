@@ -741,7 +741,7 @@ public class Menu extends Activity {
 		finish();
 	}
 	
-	//Spiner Languages
+	//Spinner Languages
     public class MyRowLngImgTxtAdapter extends ArrayAdapter<String> {
         public MyRowLngImgTxtAdapter(Context context, int textViewResourceId,
         String[] objects) {
@@ -772,7 +772,7 @@ public class Menu extends Activity {
          }
     }
     
-  //Spiner Media Players
+  //Spinner Media Players
     public class MyRowMediaPlayerImgTxtAdapter extends ArrayAdapter<String> {
         public MyRowMediaPlayerImgTxtAdapter(Context context, int textViewResourceId,
         String[] objects) {

@@ -906,7 +906,7 @@ public class ViewChannels extends ListActivity
 									//Set timeouts connection and read timeouts in milliseconds 
 									conn.setConnectTimeout(10000); 
 									conn.setReadTimeout(10000); 
-									// Get a SAXParser from the SAXPArserFactory. 
+									// Get a SAXParser from the SAXParserFactory. 
 									SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance(); 
 									mySAXParserFactory.setNamespaceAware(true);
 									SAXParser mySAXParser = mySAXParserFactory.newSAXParser(); 
